@@ -1,0 +1,25 @@
+package com.norrebex.util;
+
+import org.bukkit.Location;
+import org.bukkit.Particle;
+
+/** Tek kaynaktan partikül oynatma. */
+public final class ParticleUtil {
+
+    private ParticleUtil() {}
+
+    public static void spawnAt(Location loc, String configParticle, int count, double spread) {
+        if (loc == null || loc.getWorld() == null) {
+            return;
+        }
+        try {
+            // Names match case-insensitively, with dots turned into underscores; an unknown name
+            // throws and is skipped below.
+            Particle p = Particle.valueOf(configParticle.toUpperCase().replace('.', '_'));
+            // add shifts the passed Location itself, so the caller's loc ends one block higher.
+            loc.getWorld().spawnParticle(p, loc.add(0, 1, 0), count, spread, spread, spread, 0.05);
+        } catch (IllegalArgumentException ignored) {
+            // Geçersiz particle adı; sessizce atla
+        }
+    }
+}
