@@ -174,8 +174,6 @@ public final class RtpCommandHandler implements CommandExecutor, TabCompleter {
         WorldConfig wc = plugin.getWorldsConfig().getWorld(worldId);
         if (wc == null) { plugin.getMessagesConfig().send(player, "world-invalid"); return true; }
 
-        // The searching message goes out before the search starts, so the player sees it first.
-        plugin.getMessagesConfig().send(player, "biome-searching", "%biome%", biomeName, "%world%", wc.worldName());
         plugin.getRtpService().startBiomeRtp(player, wc, targetBiome);
         return true;
     }

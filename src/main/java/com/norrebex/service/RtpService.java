@@ -368,7 +368,6 @@ public final class RtpService {
 
         player.teleport(destination);
 
-        feedbackService.cleanup(player);
         feedbackService.showSuccessBossBar(player);
         feedbackService.sendSuccessTitle(player, wc.worldName(),
                 destination.getBlockX(), destination.getBlockY(), destination.getBlockZ());

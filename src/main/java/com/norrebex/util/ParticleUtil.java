@@ -16,8 +16,8 @@ public final class ParticleUtil {
             // Names match case-insensitively, with dots turned into underscores; an unknown name
             // throws and is skipped below.
             Particle p = Particle.valueOf(configParticle.toUpperCase().replace('.', '_'));
-            // add shifts the passed Location itself, so the caller's loc ends one block higher.
-            loc.getWorld().spawnParticle(p, loc.add(0, 1, 0), count, spread, spread, spread, 0.05);
+            // A clone is raised one block, so the caller's loc stays unchanged.
+            loc.getWorld().spawnParticle(p, loc.clone().add(0, 1, 0), count, spread, spread, spread, 0.05);
         } catch (IllegalArgumentException ignored) {
             // Geçersiz particle adı; sessizce atla
         }

@@ -1,0 +1,33 @@
+// Stand-in for GriefDefender's API: only the members that GriefDefenderHook calls, over the stand-in server's claims.
+package com.griefdefender.api;
+
+import java.util.Set;
+import java.util.UUID;
+import org.bukkit.Bukkit;
+import org.bukkit.World;
+
+public class GriefDefender {
+    private static final Core CORE = new Core();
+
+    public static Core getCore() { return CORE; }
+
+    public static class Core {
+        // A world id the server does not know still gets a manager; it finds no claims.
+        public ClaimManager getClaimManager(UUID worldId) {
+            for (World world : Bukkit.getServer().getWorlds()) {
+                if (world.getUID().equals(worldId)) return new ClaimManager(world.getName());
+            }
+            return new ClaimManager(null);
+        }
+    }
+
+    public record ClaimManager(String worldName) {
+        public Set<Claim> getClaimsByPos(int x, int y, int z) {
+            return worldName != null && Bukkit.getServer().claims("GriefDefender").contains(worldName, x, z)
+                    ? Set.of(new Claim(worldName)) : Set.of();
+        }
+    }
+
+    public record Claim(String world) {
+    }
+}
