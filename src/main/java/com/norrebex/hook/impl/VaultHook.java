@@ -47,7 +47,7 @@ public final class VaultHook {
         }
     }
 
-    public boolean isAvailable() { return available && economy != null; }
+    public boolean isAvailable() { return available; }
 
     public boolean has(Player player, double amount) {
         if (!isAvailable()) return false;
