@@ -8,7 +8,6 @@ import net.kyori.adventure.text.Component;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
-import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
@@ -21,7 +20,6 @@ public final class Bukkit {
     public static void setServer(Server running) { server = running; }
     public static Server getServer() { return server; }
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
-    public static ServicesManager getServicesManager() { return server.getServicesManager(); }
     public static World getWorld(String name) { return server.getWorld(name); }
     public static Player getPlayer(String name) { return server.getPlayer(name); }
     public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }

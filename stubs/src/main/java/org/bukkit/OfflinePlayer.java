@@ -1,9 +1,8 @@
-// Stand-in for Paper's OfflinePlayer: what the economy stand-in keys balances by.
+// Stand-in for Paper's OfflinePlayer: whom Vault's Economy is asked about.
 package org.bukkit;
 
 import java.util.UUID;
 
 public interface OfflinePlayer {
     UUID getUniqueId();
-    String getName();
 }

@@ -19,8 +19,8 @@ public class World {
 
     public enum Environment { NORMAL, NETHER, THE_END }
 
-    public static final int MIN_Y = -64;
-    public static final int MAX_Y = 320;
+    private static final int MIN_Y = -64;
+    private static final int MAX_Y = 320;
     private static final int SEA_LEVEL = 62;
 
     private final Server server;

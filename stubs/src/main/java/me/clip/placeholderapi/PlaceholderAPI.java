@@ -20,7 +20,6 @@ public class PlaceholderAPI {
 
     // An unknown identifier, or an expansion answering null, leaves the placeholder as typed.
     public static String setPlaceholders(Player player, String text) {
-        if (text == null) return null;
         return PLACEHOLDER.matcher(text).replaceAll(m -> {
             PlaceholderExpansion expansion = EXPANSIONS.get(m.group(1).toLowerCase(Locale.ROOT));
             String value = expansion == null ? null : expansion.onPlaceholderRequest(player, m.group(2));

@@ -6,5 +6,4 @@ import net.kyori.adventure.audience.Audience;
 public interface CommandSender extends Audience {
     void sendMessage(String message);
     boolean hasPermission(String permission);
-    String getName();
 }

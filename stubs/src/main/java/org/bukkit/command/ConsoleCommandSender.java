@@ -18,5 +18,4 @@ public class ConsoleCommandSender implements CommandSender {
     @Override public void sendMessage(String message) { server.print("console: " + message.replaceAll("§.", "")); }
     @Override public void sendMessage(Component message) { server.print("console: " + Player.plain(message)); }
     @Override public boolean hasPermission(String permission) { return true; }
-    @Override public String getName() { return "CONSOLE"; }
 }

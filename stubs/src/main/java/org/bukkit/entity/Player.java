@@ -57,10 +57,10 @@ public class Player implements HumanEntity, CommandSender, OfflinePlayer {
         server.print(name + " " + kind + ": " + text);
     }
 
-    @Override public String getName() { return name; }
+    public String getName() { return name; }
     @Override public UUID getUniqueId() { return uuid; }
     @Override public boolean hasPermission(String permission) { return permissions.contains(permission); }
-    @Override public Location getLocation() { return location.clone(); }
+    public Location getLocation() { return location.clone(); }
     public World getWorld() { return location.getWorld(); }
     public boolean isOnline() { return online; }
 

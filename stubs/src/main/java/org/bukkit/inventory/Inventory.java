@@ -17,7 +17,6 @@ public class Inventory {
         this.title = title;
     }
 
-    public int getSize() { return items.length; }
     public Component title() { return title; }
     public ItemStack getItem(int slot) { return slot >= 0 && slot < items.length ? items[slot] : null; }
     public void setItem(int slot, ItemStack item) { items[slot] = item; }

@@ -13,7 +13,6 @@ public class ItemStack {
         this.type = type;
     }
 
-    public Material getType() { return type; }
     public ItemMeta getItemMeta() { return meta; }
     public void setItemMeta(ItemMeta meta) { this.meta = meta; }
 

@@ -25,7 +25,6 @@ public class BukkitScheduler {
         }
 
         @Override public void cancel() { cancelled = true; }
-        @Override public boolean isCancelled() { return cancelled; }
     }
 
     private final List<Task> tasks = new ArrayList<>();

@@ -1,14 +1,10 @@
-// Stand-in for Vault's EconomyResponse: the amount moved, the balance after, and whether it succeeded.
+// Stand-in for Vault's EconomyResponse: whether a transaction succeeded.
 package net.milkbowl.vault.economy;
 
 public class EconomyResponse {
-    public final double amount;
-    public final double balance;
     private final boolean success;
 
-    public EconomyResponse(double amount, double balance, boolean success) {
-        this.amount = amount;
-        this.balance = balance;
+    public EconomyResponse(boolean success) {
         this.success = success;
     }
 

@@ -48,7 +48,6 @@ public abstract class JavaPlugin implements Plugin {
     public void onEnable() {}
     public void onDisable() {}
 
-    @Override public String getName() { return description.getName(); }
     public Server getServer() { return server; }
     public PluginDescriptionFile getDescription() { return description; }
     public File getDataFolder() { return dataFolder; }
