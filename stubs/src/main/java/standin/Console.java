@@ -26,6 +26,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -83,8 +84,11 @@ public final class Console {
                 case "join" -> join(w[1], Arrays.asList(w).subList(2, w.length));
                 case "tab" -> server.print(w[1] + " tab: "
                         + server.tabComplete(player(w[1]), rest(line, 2).substring(1)));
-                case "click" -> server.getPluginManager().callEvent(
-                        new InventoryClickEvent(player(w[1]).getOpenInventory(), Integer.parseInt(w[2])));
+                case "click" -> {
+                    InventoryView view = player(w[1]).getOpenInventory();
+                    if (view == null) throw new IllegalArgumentException(w[1] + " has no inventory open");
+                    server.getPluginManager().callEvent(new InventoryClickEvent(view, Integer.parseInt(w[2])));
+                }
                 case "close" -> player(w[1]).closeInventory();
                 case "move" -> {
                     Player p = player(w[1]);
