@@ -21,14 +21,18 @@ class CountdownCancelTest extends ServerTest {
             List<String> out = run(trigger);
             assertHas(out, "alice chat: [NorreBex] Teleport cancelled.");
             assertHas(out, "alice boss bar hidden");
+
+            // A new countdown at once is neither ended by the old one nor left uncancellable.
+            out = run("move alice 0.5 " + y + " 0.5", "alice /rtp", "click alice 11", "wait 20");
+            assertLacks(out, "alice boss bar hidden");
+            assertLacks(run("move alice 0.9 " + y + " 0.1"), "cancelled");
+            assertHas(run(trigger), "alice chat: [NorreBex] Teleport cancelled.");
             out = run("wait 200");
             assertLacks(out, "alice teleported");
             assertHas(out, "bob teleported");
 
-            run("move alice 0.5 " + y + " 0.5", "alice /rtp", "click alice 11", "wait 20");
-            assertLacks(run("move alice 0.9 " + y + " 0.1"), "cancelled");
             set("config.yml", "countdown." + cause.getKey(), false);
-            run("/rtp reload");
+            run("/rtp reload", "move alice 0.5 " + y + " 0.5", "alice /rtp", "click alice 11", "wait 20");
             assertLacks(run(trigger), "cancelled");
             assertHas(run("wait 200"), "alice teleported");
             set("config.yml", "countdown." + cause.getKey(), true);

@@ -116,10 +116,12 @@ public final class RtpService {
             @Override
             public void run() {
                 // Cancelling or logging out ends the countdown. Removing the queue entry lets the
-                // player request again.
+                // player request again; an entry and bar of a newer countdown are left alone.
                 if (task.isCancelled() || !player.isOnline()) {
-                    plugin.getTeleportQueue().removeTask(player.getUniqueId());
-                    feedbackService.cleanup(player);
+                    if (plugin.getTeleportQueue().getTask(player.getUniqueId()) == task) {
+                        plugin.getTeleportQueue().removeTask(player.getUniqueId());
+                        feedbackService.cleanup(player);
+                    }
                     cancel();
                     return;
                 }
