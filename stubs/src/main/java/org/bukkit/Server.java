@@ -11,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
@@ -108,10 +107,8 @@ public class Server {
     /** What tab completion offers for "label arg…", the last word being the one typed so far. */
     public List<String> tabComplete(CommandSender sender, String commandLine) {
         String[] words = commandLine.split(" ", -1);
-        Command command = getPluginCommand(words[0]);
-        if (!(command instanceof PluginCommand pc) || pc.getTabCompleter() == null || words.length < 2) {
-            return List.of();
-        }
+        PluginCommand pc = getPluginCommand(words[0]);
+        if (pc == null || pc.getTabCompleter() == null || words.length < 2) return List.of();
         return pc.getTabCompleter().onTabComplete(sender, pc, words[0],
                 Arrays.copyOfRange(words, 1, words.length));
     }

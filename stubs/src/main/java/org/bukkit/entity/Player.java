@@ -4,7 +4,6 @@
 // behind its name.
 package org.bukkit.entity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -132,7 +131,7 @@ public class Player implements HumanEntity, CommandSender, OfflinePlayer {
     }
 
     public void setMetadata(String key, MetadataValue value) {
-        metadata.put(key, new ArrayList<>(List.of(value)));
+        metadata.put(key, List.of(value));
     }
 
     public List<MetadataValue> getMetadata(String key) {
