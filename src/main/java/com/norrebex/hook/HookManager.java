@@ -139,7 +139,7 @@ public final class HookManager {
         claimHooks.add(hook);
         plugin.getLogger().info("[Hook] " + pluginName + " hooked.");
       }
-    } catch (Exception e) {
+    } catch (Exception | LinkageError e) {
       plugin.getLogger().warning("[Hook] Failed to hook " + pluginName + ": " + e.getMessage());
     }
   }

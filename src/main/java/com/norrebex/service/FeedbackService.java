@@ -77,11 +77,12 @@ public final class FeedbackService {
         }
 
         // The delay is in server ticks. Zero or less removes the bar at once, even if there was no
-        // bar to rename.
+        // bar to rename. The delayed removal takes only this bar, not one a new search has shown.
         int duration = cfg.getBossBarSuccessDuration();
         if (duration > 0) {
-            plugin.getServer().getScheduler().runTaskLater(plugin,
-                    () -> removeBossBar(player), duration);
+            plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
+                if (bar != null && activeBossBars.remove(player.getUniqueId(), bar)) player.hideBossBar(bar);
+            }, duration);
         } else {
             removeBossBar(player);
         }

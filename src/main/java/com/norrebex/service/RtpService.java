@@ -368,7 +368,11 @@ public final class RtpService {
             return;
         }
 
-        player.teleport(destination);
+        if (!player.teleport(destination)) {
+            releaseTicketSoon(destination, wc);
+            failTeleport(player, wc, startMs);
+            return;
+        }
 
         feedbackService.showSuccessBossBar(player);
         feedbackService.sendSuccessTitle(player, wc.worldName(),

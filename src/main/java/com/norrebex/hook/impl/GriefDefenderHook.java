@@ -41,10 +41,10 @@ public final class GriefDefenderHook implements ClaimHook {
                 getClaimsByPos = dummyManager.getClass().getMethod("getClaimsByPos", int.class, int.class, int.class);
             } else {
                 Class.forName("com.griefdefender.api.GriefDefender").getMethod("getCore").getReturnType();
-                // When no manager comes back, the method is searched for through the core's class
-                // hierarchy instead. If it is not found there, setup fails and the hook stays
-                // unavailable.
-                getClaimsByPos = findGetClaimsByPos(core.getClass());
+                // When no manager comes back, the method is searched for through the declared
+                // type of getClaimManager instead. If it is not found there, setup fails and the
+                // hook stays unavailable.
+                getClaimsByPos = findGetClaimsByPos(getClaimManager.getReturnType());
             }
 
             plugin.debug("[GriefDefender] Reflection handles cached.");

@@ -12,18 +12,18 @@ public class GriefDefender {
     public static Core getCore() { return CORE; }
 
     public static class Core {
-        // A world id the server does not know still gets a manager; it finds no claims.
+        // A world id the server does not know gets no manager.
         public ClaimManager getClaimManager(UUID worldId) {
             for (World world : Bukkit.getServer().getWorlds()) {
                 if (world.getUID().equals(worldId)) return new ClaimManager(world.getName());
             }
-            return new ClaimManager(null);
+            return null;
         }
     }
 
     public record ClaimManager(String worldName) {
         public Set<Claim> getClaimsByPos(int x, int y, int z) {
-            return worldName != null && Bukkit.getServer().claims("GriefDefender").contains(worldName, x, z)
+            return Bukkit.getServer().claims("GriefDefender").contains(worldName, x, z)
                     ? Set.of(new Claim(worldName)) : Set.of();
         }
     }
