@@ -16,7 +16,6 @@ import org.bukkit.block.Biome;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 
@@ -56,7 +55,6 @@ public final class RtpCommandHandler implements CommandExecutor, TabCompleter {
 
     private boolean handleGui(CommandSender sender) {
         if (!(sender instanceof Player player)) {
-            plugin.getMessagesConfig().send(sender instanceof ConsoleCommandSender ? dummyPlayerSend(sender, "player-only") : null, "player-only");
             sender.sendMessage(TextUtil.colorize(plugin.getConfigManager().getPrefix() + " &cThis command can only be used by players."));
             return true;
         }
@@ -79,7 +77,6 @@ public final class RtpCommandHandler implements CommandExecutor, TabCompleter {
     private boolean handleStats(CommandSender sender) {
         if (!sender.hasPermission("norrebex.admin")) { sendNoPermission(sender); return true; }
         RtpStats stats = plugin.getStatisticsService().getGlobal();
-        plugin.getConfigManager().getPrefix();
         sender.sendMessage(TextUtil.colorize(plugin.getMessagesConfig().formatRaw("stats-header")));
         sender.sendMessage(TextUtil.colorize(plugin.getMessagesConfig().formatRaw("stats-title")));
         sender.sendMessage(TextUtil.colorize(plugin.getMessagesConfig().formatRaw("stats-total",    "%total%",    stats.getTotalAttempts())));
@@ -239,7 +236,4 @@ public final class RtpCommandHandler implements CommandExecutor, TabCompleter {
     private List<String> filter(List<String> list, String prefix) {
         return list.stream().filter(s -> s.toLowerCase().startsWith(prefix.toLowerCase())).collect(Collectors.toList());
     }
-
-    /** Always returns null. */
-    private Player dummyPlayerSend(CommandSender sender, String key) { return null; }
 }
