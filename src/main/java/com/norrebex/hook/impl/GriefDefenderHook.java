@@ -40,7 +40,6 @@ public final class GriefDefenderHook implements ClaimHook {
             if (dummyManager != null) {
                 getClaimsByPos = dummyManager.getClass().getMethod("getClaimsByPos", int.class, int.class, int.class);
             } else {
-                Class.forName("com.griefdefender.api.GriefDefender").getMethod("getCore").getReturnType();
                 // When no manager comes back, the method is searched for through the declared
                 // type of getClaimManager instead. If it is not found there, setup fails and the
                 // hook stays unavailable.

@@ -4,7 +4,6 @@ import com.norrebex.NorreBex;
 import com.norrebex.hook.ClaimHook;
 
 import java.lang.reflect.Method;
-import java.util.Iterator;
 import java.util.Set;
 
 import org.bukkit.Location;
@@ -67,7 +66,6 @@ public final class WorldGuardHook implements ClaimHook {
 
             // Ensure BlockVector3 is present
             Class.forName("com.sk89q.worldedit.math.BlockVector3");
-            container.getClass().getMethods();
 
             plugin.debug("[WorldGuard] Reflection handles cached.");
             return true;
@@ -104,12 +102,11 @@ public final class WorldGuardHook implements ClaimHook {
             Object blockVec = asBlockVector.invoke(null, location);
             // Matched by name only, so this is the first method called getApplicableRegions found,
             // whatever its parameters.
-            Method getRegionsMethod = findMethodByName(manager.getClass(), "getApplicableRegions");
-            Object regionSet = getRegionsMethod.invoke(manager, blockVec);
+            Method getApplicableRegionsMethod = findMethodByName(manager.getClass(), "getApplicableRegions");
+            Object regionSet = getApplicableRegionsMethod.invoke(manager, blockVec);
 
-            Method getRegionsSet = findMethodByName(regionSet.getClass(), "getRegions");
-            @SuppressWarnings("unchecked")
-            Set<?> regions = (Set<?>) getRegionsSet.invoke(regionSet);
+            Method getRegionsMethod = findMethodByName(regionSet.getClass(), "getRegions");
+            Set<?> regions = (Set<?>) getRegionsMethod.invoke(regionSet);
 
             if (regions == null || regions.isEmpty()) return false;
 
