@@ -20,7 +20,6 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.metadata.MetadataValue;
 
 /**
  * Builds and opens the main RTP GUI inventory.
@@ -77,7 +76,7 @@ public final class RtpGui {
     // Draw border
     if (guiCfg.isBorderEnabled()) {
       ItemStack border = buildSimpleItem(guiCfg.getBorderMaterial(), " ", null);
-      java.util.List<?> slots = guiCfg.getRaw().getList("main-gui.border.slots");
+      List<?> slots = guiCfg.getRaw().getList("main-gui.border.slots");
       if (slots != null) {
         for (Object slotObj : slots) {
           // Only Integer entries inside 0..size-1 are used. Strings, negative values and
@@ -126,15 +125,15 @@ public final class RtpGui {
     }
 
     String name = cfg.getString("name", "&f" + itemKey);
-    java.util.List<String> loreRaw = cfg.getStringList("lore");
+    List<String> loreRaw = cfg.getStringList("lore");
     boolean glow = cfg.getBoolean("enchant-glow", false);
-    int cmd = cfg.getInt("custom-model-data", 0);
+    int customModelData = cfg.getInt("custom-model-data", 0);
     String worldId = cfg.getString("world-id", "");
 
     // Build lore with placeholders resolved
     List<String> processedLore = processLore(loreRaw, worldId, player);
 
-    ItemStack item = buildItem(material, name, processedLore, glow, cmd);
+    ItemStack item = buildItem(material, name, processedLore, glow, customModelData);
 
     inv.setItem(slot, item);
   }
@@ -202,7 +201,7 @@ public final class RtpGui {
 
     // Null or empty lore leaves the item's lore unset rather than clearing it to an empty list.
     if (lore != null && !lore.isEmpty()) {
-      List<net.kyori.adventure.text.Component> components = new ArrayList<>();
+      List<Component> components = new ArrayList<>();
       for (String line : lore) {
         components.add(TextUtil.toComponent(line));
       }

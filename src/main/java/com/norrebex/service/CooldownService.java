@@ -97,7 +97,7 @@ public final class CooldownService {
         });
         try {
             cfg.save(storageFile);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             plugin.getLogger().warning("Failed to save cooldowns: " + e.getMessage());
         }
     }
