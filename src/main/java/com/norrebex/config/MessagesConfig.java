@@ -33,10 +33,9 @@ public final class MessagesConfig {
     // ── Sending ───────────────────────────────────────────────────────────────
 
     /**
-     * Sends prefix and message to the player. A null player gets nothing.
+     * Sends prefix and message to the player.
      */
     public void send(Player player, String key, Object... placeholderValuePairs) {
-        if (player == null) return;
         String text = plugin.getConfigManager().getPrefix() + " " + formatRaw(key, placeholderValuePairs);
         player.sendMessage(TextUtil.toComponent(text));
     }
