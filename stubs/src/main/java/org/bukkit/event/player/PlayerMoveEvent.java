@@ -1,4 +1,4 @@
-// Stand-in for Paper's PlayerMoveEvent.
+// Stand-in for Paper's PlayerMoveEvent. It takes the from location like Paper's constructor, but nothing reads it.
 package org.bukkit.event.player;
 
 import org.bukkit.Location;
@@ -8,16 +8,13 @@ import org.bukkit.event.CancellableEvent;
 public class PlayerMoveEvent extends CancellableEvent {
 
     private final Player player;
-    private final Location from;
     private final Location to;
 
     public PlayerMoveEvent(Player player, Location from, Location to) {
         this.player = player;
-        this.from = from;
         this.to = to;
     }
 
     public Player getPlayer() { return player; }
-    public Location getFrom() { return from; }
     public Location getTo() { return to; }
 }
